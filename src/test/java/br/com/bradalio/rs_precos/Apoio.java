@@ -3,8 +3,16 @@ package br.com.bradalio.rs_precos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,11 +20,17 @@ import android.widget.EditText;
 import br.com.bradalio.rs_precos.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.awt.image.BufferedImage;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import servidor.ServidorEmpresa;
 
@@ -84,5 +98,76 @@ public final class Apoio {
         lista.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 720, 20000);
         return lista.findViewHolderForAdapterPosition(posicao).itemView;
+    }
+
+    /**
+     * Installs the device's camera app and media scanner, which an ACTION_IMAGE_CAPTURE with a
+     * file Uri needs on this SDK when the app targets 23.
+     */
+    public static void registrarCamera(Activity activity) {
+        ComponentName camera = new ComponentName("br.com.camera", "br.com.camera.Camera");
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filtro.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, filtro);
+        Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Plays the camera app: writes a 400x300 JPEG where the intent asks and answers RESULT_OK.
+     */
+    public static File fotografar(Activity activity, int requestCode) throws IOException {
+        ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
+        if (pedido.requestCode != requestCode) {
+            throw new AssertionError("requestCode " + pedido.requestCode);
+        }
+        File foto = new File(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", foto);
+        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+        return foto;
+    }
+
+    /**
+     * The device's media scanner, as far as the camera intent asks it: a scanned file keeps its
+     * file Uri.
+     */
+    public static class Midia extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle resultado = new Bundle();
+            resultado.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return resultado;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

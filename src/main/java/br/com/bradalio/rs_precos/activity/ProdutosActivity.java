@@ -120,7 +120,8 @@ public class ProdutosActivity extends AppCompatActivity {
 		} else if (requestCode == 94 && resultCode == ProdutosActivity.RESULT_OK) {
 			produtosAdapter.fotos2();
 		} else if(requestCode == 2){
-			List<TORoteiro> toRoteiros = spPacote.getProdutosFiltrados();
+			// BuscarActivity wrote the list through its own SPPacote; a new one reads it.
+			List<TORoteiro> toRoteiros = new SPPacote(this).getProdutosFiltrados();
 			// A new adapter replaces the old one so the refiltered list from SPPacote is shown.
 			// Anything the old adapter held is dropped.
 			produtosAdapter = new ProdutosAdapter(toRoteiros, ProdutosActivity.this);
