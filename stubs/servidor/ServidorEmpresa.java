@@ -112,6 +112,12 @@ public class ServidorEmpresa {
         JsonArray recebidos;
         try {
             recebidos = JsonParser.parseString(String.valueOf(data)).getAsJsonArray();
+            for (JsonElement recebido : recebidos) {
+                String roteiro = String.valueOf(recebido.getAsJsonObject().get("idRoteiro"));
+                if (!existe("roteiros", "ID_ROTEIRO", roteiro)) {
+                    return mensagem("Erro: roteiro " + roteiro + " desconhecido, nada foi guardado");
+                }
+            }
         } catch (RuntimeException e) {
             return mensagem("Erro: dados ilegíveis");
         }
@@ -120,6 +126,15 @@ public class ServidorEmpresa {
         guardados.addAll(recebidos);
         Files.write(arquivo.toPath(), guardados.toString().getBytes(StandardCharsets.UTF_8));
         return mensagem("OK: " + recebidos.size() + " preço(s) recebido(s)");
+    }
+
+    private boolean existe(String lista, String campo, String valor) {
+        for (JsonElement elemento : dados.getAsJsonArray(lista)) {
+            if (elemento.getAsJsonObject().get(campo).getAsString().equals(valor)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

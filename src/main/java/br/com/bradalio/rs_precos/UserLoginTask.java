@@ -97,6 +97,8 @@ public class UserLoginTask extends AsyncTask<Void, Void, String> {
             }
 
         } catch (IOException e) {
+            // Without an answer nothing was downloaded, so this is reported as a failure.
+            retorno = mContext.getString(R.string.erroConexao);
             e.printStackTrace();
         }
         return retorno;

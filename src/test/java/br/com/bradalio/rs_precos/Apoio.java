@@ -41,9 +41,12 @@ public final class Apoio {
 
     public static final File PASTA = new File("target/servidor-testes");
 
+    public static ServidorEmpresa servidor;
+
     static {
         try {
-            new ServidorEmpresa(new File("stubs/dados.json"), PASTA).iniciar();
+            servidor = new ServidorEmpresa(new File("stubs/dados.json"), PASTA);
+            servidor.iniciar();
         } catch (BindException e) {
             // already started by an earlier sandbox of this run
         } catch (IOException e) {
