@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -45,7 +46,7 @@ public class ProdutosActivityTest {
     static ProdutosActivity abrirProdutos(String login, String senha) throws Exception {
         FiltroActivity filtro = Apoio.abrirApos(Apoio.entrar(login, senha), FiltroActivity.class);
         Apoio.linha((RecyclerView) filtro.findViewById(R.id.pesquisasList), 0).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         filtro.findViewById(R.id.btFiltrar).performClick();
         return Apoio.abrirApos(filtro, ProdutosActivity.class);
     }
@@ -127,7 +128,7 @@ public class ProdutosActivityTest {
         ((CheckBox) linhaDialogo.findViewById(R.id.checkOferta)).setChecked(true);
         ((EditText) conteudo.getChildAt(2).findViewById(R.id.editQnt)).setText("12");
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, new SPPacote(produtos).getPacote().size());
         TOPacote pacote = pacote(6);
