@@ -99,12 +99,7 @@ public class ServidorEmpresa {
      * The routes or surveys whose ID_PESQUISADOR is the given user.
      */
     private JsonElement doPesquisador(String lista, String userId) {
-        JsonArray resposta = new JsonArray();
-        for (JsonElement elemento : dados.getAsJsonArray(lista)) {
-            if (elemento.getAsJsonObject().get("ID_PESQUISADOR").getAsString().equals(userId)) {
-                resposta.add(elemento);
-            }
-        }
+        JsonArray resposta = filtrar(lista, "ID_PESQUISADOR", userId);
         return resposta.size() == 0 ? erro("Nenhum item em " + lista + " para o usuário " + userId) : resposta;
     }
 
@@ -114,7 +109,7 @@ public class ServidorEmpresa {
             recebidos = JsonParser.parseString(String.valueOf(data)).getAsJsonArray();
             for (JsonElement recebido : recebidos) {
                 String roteiro = String.valueOf(recebido.getAsJsonObject().get("idRoteiro"));
-                if (!existe("roteiros", "ID_ROTEIRO", roteiro)) {
+                if (filtrar("roteiros", "ID_ROTEIRO", roteiro).size() == 0) {
                     return mensagem("Erro: roteiro " + roteiro + " desconhecido, nada foi guardado");
                 }
             }
@@ -128,13 +123,17 @@ public class ServidorEmpresa {
         return mensagem("OK: " + recebidos.size() + " preço(s) recebido(s)");
     }
 
-    private boolean existe(String lista, String campo, String valor) {
+    /**
+     * The entries of a list of the data file whose campo is valor.
+     */
+    private JsonArray filtrar(String lista, String campo, String valor) {
+        JsonArray resultado = new JsonArray();
         for (JsonElement elemento : dados.getAsJsonArray(lista)) {
             if (elemento.getAsJsonObject().get(campo).getAsString().equals(valor)) {
-                return true;
+                resultado.add(elemento);
             }
         }
-        return false;
+        return resultado;
     }
 
     /**

@@ -95,6 +95,15 @@ public final class Apoio {
     }
 
     /**
+     * Types the digits one by one at the end of the field, as a keyboard does.
+     */
+    public static void digitar(EditText campo, String digitos) {
+        for (char digito : digitos.toCharArray()) {
+            campo.append(String.valueOf(digito));
+        }
+    }
+
+    /**
      * Lays the list out tall enough for every row and gives the row at posicao.
      */
     public static View linha(RecyclerView lista, int posicao) {

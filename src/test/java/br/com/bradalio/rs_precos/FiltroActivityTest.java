@@ -1,7 +1,6 @@
 package br.com.bradalio.rs_precos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;

@@ -63,12 +63,6 @@ public class ProdutosActivityTest {
         return ContextCompat.getColor(produtos, id);
     }
 
-    private static void digitar(EditText campo, String digitos) {
-        for (char digito : digitos.toCharArray()) {
-            campo.append(String.valueOf(digito));
-        }
-    }
-
     private TOPacote pacote(int qnt) {
         for (TOPacote pacote : new SPPacote(produtos).getPacote()) {
             if (pacote.getQnt() == qnt) {
@@ -87,7 +81,7 @@ public class ProdutosActivityTest {
         CheckBox oferta = (CheckBox) linha.findViewById(R.id.checkOferta);
         assertEquals(View.GONE, linha.findViewById(R.id.btMais).getVisibility());
 
-        digitar(preco, "1234");
+        Apoio.digitar(preco, "1234");
         assertEquals("12,34", preco.getText().toString());
         assertEquals(cor(R.color.amareloFundo), fundo(linha));
         TOPacote pacote = pacote(1);
@@ -124,7 +118,7 @@ public class ProdutosActivityTest {
         // the first row has quantity and price and is kept; the second has no price and is not
         View linhaDialogo = conteudo.getChildAt(1);
         ((EditText) linhaDialogo.findViewById(R.id.editQnt)).setText("6");
-        digitar((EditText) linhaDialogo.findViewById(R.id.editPreco), "990");
+        Apoio.digitar((EditText) linhaDialogo.findViewById(R.id.editPreco), "990");
         ((CheckBox) linhaDialogo.findViewById(R.id.checkOferta)).setChecked(true);
         ((EditText) conteudo.getChildAt(2).findViewById(R.id.editQnt)).setText("12");
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

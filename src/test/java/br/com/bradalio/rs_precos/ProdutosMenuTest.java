@@ -38,10 +38,7 @@ public class ProdutosMenuTest {
     private ProdutosActivity produtos;
 
     private void precificar(int posicao, String digitos) {
-        EditText preco = (EditText) Apoio.linha(produtos.produtosList, posicao).findViewById(R.id.editPreco);
-        for (char digito : digitos.toCharArray()) {
-            preco.append(String.valueOf(digito));
-        }
+        Apoio.digitar((EditText) Apoio.linha(produtos.produtosList, posicao).findViewById(R.id.editPreco), digitos);
     }
 
     private static JsonArray recebidos() throws Exception {
