@@ -77,7 +77,7 @@ public class MandarPacoteTask extends AsyncTask<Void, Void, String> {
                 try {
                     // Failures do not stop the loop; later files are still sent and the result
                     // becomes "false" once any of them fails.
-                    client.newCall(requestNormal).execute();
+                    client.newCall(requestNormal).execute().close();
                 } catch (IOException e) {
                     retorno = "false";
                     e.printStackTrace();

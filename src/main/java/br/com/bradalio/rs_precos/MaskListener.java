@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 /**
  * Rewrites the EditText as the user types. Style 0 limits digits around one comma, style 1 fills
@@ -64,9 +65,9 @@ public class MaskListener implements TextWatcher {
                 // A second comma is dropped by restoring the text before it.
                 if (ultimoDigitado.equals(",") && antesDigitado.contains(",")) {
                     sFinal = antesDigitado;
+                    this.passou = true;
                     mEditText.setText(sFinal);
                     mEditText.setSelection(sFinal.length());
-                    this.passou = true;
                 } else if (ultimoDigitado.equals(",")) {
                     this.passou = true;
                     mEditText.setText(sFinal);
@@ -193,11 +194,11 @@ public class MaskListener implements TextWatcher {
     }
 
     /**
-     * The pattern groups in threes using the locale's grouping separator. Integer.parseInt limits
-     * the input to the int range.
+     * The pattern groups in threes using the locale's grouping separator, which is taken out again
+     * before parsing. Integer.parseInt limits the input to the int range.
      */
     public String textMilhares(String s) {
-        String sSemPonto = s.replace(".", "");
+        String sSemPonto = s.replace(".", "").replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "");
         DecimalFormat df = new DecimalFormat("###,###,###,###");
         return df.format(Integer.parseInt(sSemPonto));
     }

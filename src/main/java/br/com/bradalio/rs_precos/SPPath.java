@@ -152,11 +152,13 @@ public class SPPath {
     }
 
     /**
-     * Adds a path or replaces one for the same id, date and concorrente, so each entry keeps at
-     * most one file.
+     * Adds a path or replaces one for the same id, date, concorrente and quantity, so each entry
+     * keeps at most one file. The photo's file name holds those before its capture time and
+     * survey id, so a path whose text up to there equals the new one's is that entry's.
      */
     public void setListPaths(String textPath) {
         List<String> pacotes = getListPaths();
+        String entrada = textPath.replaceAll("_\\d{14}_[^_]*$", "_");
 
         boolean existe = false;
 
@@ -164,9 +166,7 @@ public class SPPath {
 
             for (int i = 0; i < pacotes.size(); i++) {
                 String aux = pacotes.get(i);
-                // The match is a plain substring test on the path text. When any of these values
-                // is empty, contains("") is true and the first path gets replaced.
-                if (aux.contains(this.getId()) && aux.contains(this.getDataPesquisa()) && aux.contains(this.getIdConcorrente())) {
+                if (aux.startsWith(entrada)) {
                     pacotes.set(i, textPath);
                     existe = true;
                     break;

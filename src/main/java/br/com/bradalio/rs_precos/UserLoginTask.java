@@ -8,6 +8,7 @@ import br.com.bradalio.rs_precos.to.TOPesquisa;
 import br.com.bradalio.rs_precos.to.TORoteiro;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -100,6 +101,9 @@ public class UserLoginTask extends AsyncTask<Void, Void, String> {
             // Without an answer nothing was downloaded, so this is reported as a failure.
             retorno = mContext.getString(R.string.erroConexao);
             e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            // A body that is neither a list nor an error, such as an error page, downloads nothing.
+            retorno = mContext.getString(R.string.receberErro);
         }
         return retorno;
     }

@@ -28,9 +28,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import servidor.ServidorEmpresa;
 
@@ -55,6 +59,23 @@ public final class Apoio {
     }
 
     private Apoio() {
+    }
+
+    /**
+     * Puts a server that answers every request with corpo in the stand-in's place; stopping it
+     * and calling servidor.iniciar() brings the stand-in back.
+     */
+    public static HttpServer outroServidor(String corpo) throws IOException {
+        servidor.parar();
+        HttpServer outro = HttpServer.create(new InetSocketAddress("127.0.0.1", ServidorEmpresa.PORTA), 0);
+        outro.createContext("/", troca -> {
+            byte[] bytes = corpo.getBytes(StandardCharsets.UTF_8);
+            troca.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            troca.getResponseBody().write(bytes);
+            troca.close();
+        });
+        outro.start();
+        return outro;
     }
 
     /**

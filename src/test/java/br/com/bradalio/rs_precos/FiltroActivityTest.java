@@ -3,7 +3,9 @@ package br.com.bradalio.rs_precos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -87,6 +89,20 @@ public class FiltroActivityTest {
         // a second tap takes the survey out again
         tocar(0);
         assertEquals(Arrays.asList("Todos os departamentos", "Hortifruti"), itens(departamentos));
+    }
+
+    @Test
+    public void linhaLigadaDeNovoMostraEGuardaAEscolha() {
+        tocar(0);
+        // bound again, as a row is when it scrolls off and back in a longer list
+        RecyclerView lista = (RecyclerView) filtro.findViewById(R.id.pesquisasList);
+        lista.getAdapter().notifyItemChanged(0);
+        View conteudo = Apoio.linha(lista, 0).findViewById(R.id.conteudo);
+        assertEquals(ContextCompat.getColor(filtro, R.color.colorPrimary), ((ColorDrawable) conteudo.getBackground()).getColor());
+
+        // a second tap takes the survey out, not in twice
+        tocar(0);
+        assertEquals(0, departamentos.getCount());
     }
 
     @Test

@@ -35,6 +35,8 @@ public class MaskListenerTest {
         assertEquals("1 12 123 123,4 123,45 123,45", digitar(0, "123456"));
         // a point becomes the comma, a second comma is dropped
         assertEquals("1 1, 1,5 1,5", digitar(0, "1.5,"));
+        // and the digit after it is masked as well
+        assertEquals("1 1, 1,5 1,55 1,55 1,55", digitar(0, "1.55,6"));
         assertEquals("", digitar(0, ","));
     }
 
@@ -50,6 +52,9 @@ public class MaskListenerTest {
         Locale.setDefault(new Locale("pt", "BR"));
         try {
             assertEquals("1 12 123 1.234 12.345 123.456 1.234.567", digitar(2, "1234567"));
+            // a locale that groups with commas
+            Locale.setDefault(Locale.US);
+            assertEquals("1 12 123 1,234 12,345", digitar(2, "12345"));
         } finally {
             Locale.setDefault(padrao);
         }

@@ -1,15 +1,19 @@
 package br.com.bradalio.rs_precos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,17 +25,21 @@ import android.widget.TextView;
 import br.com.bradalio.rs_precos.activity.BuscarActivity;
 import br.com.bradalio.rs_precos.activity.FiltroActivity;
 import br.com.bradalio.rs_precos.activity.ProdutosActivity;
+import br.com.bradalio.rs_precos.adapter.ProdutosAdapter;
 import br.com.bradalio.rs_precos.to.TOPacote;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -72,6 +80,15 @@ public class ProdutosActivityTest {
         throw new AssertionError("sem pacote de " + qnt);
     }
 
+    private TOPacote pacote(String idProduto) {
+        for (TOPacote pacote : new SPPacote(produtos).getPacote()) {
+            if (pacote.getIdProdutoBarraVenda().equals(idProduto)) {
+                return pacote;
+            }
+        }
+        throw new AssertionError("sem pacote de " + idProduto);
+    }
+
     @Test
     public void precoObsEOfertaGuardamOPacoteEColoremALinha() throws Exception {
         produtos = abrirProdutos("bruno", "456");
@@ -103,6 +120,34 @@ public class ProdutosActivityTest {
         assertEquals("", preco.getText().toString());
         assertEquals(cor(R.color.grayLight), fundo(linha));
         assertEquals("", pacote(1).getPreco());
+    }
+
+    @Test
+    public void linhaReaproveitadaMostraEGuardaSoOProdutoDela() throws Exception {
+        produtos = abrirProdutos("ana", "123");
+        View arroz = linha(0);
+        Apoio.digitar((EditText) arroz.findViewById(R.id.editPreco), "150");
+        ((CheckBox) arroz.findViewById(R.id.checkOferta)).setChecked(true);
+
+        // filtered to the coffee, the list shows it in the rice's view
+        ((ProdutosAdapter) produtos.produtosList.getAdapter()).getFilter().filter("Café");
+        Apoio.esperar(() -> produtos.produtosList.getAdapter().getItemCount() == 1);
+        View cafe = linha(0);
+        assertEquals(arroz, cafe);
+        assertEquals("Café Torrado 500g", ((TextView) cafe.findViewById(R.id.nomeProduto)).getText().toString());
+        EditText preco = (EditText) cafe.findViewById(R.id.editPreco);
+        CheckBox oferta = (CheckBox) cafe.findViewById(R.id.checkOferta);
+        assertEquals("", preco.getText().toString());
+        assertFalse(oferta.isChecked());
+        assertEquals(cor(R.color.grayLight), fundo(cafe));
+
+        Apoio.digitar(preco, "2");
+        oferta.setChecked(true);
+        oferta.setChecked(false);
+        assertEquals("0,02", pacote("7891000200206-1").getPreco());
+        assertFalse(pacote("7891000200206-1").isOferta());
+        assertEquals("1,50", pacote("7891000100103-1").getPreco());
+        assertTrue(pacote("7891000100103-1").isOferta());
     }
 
     @Test
@@ -170,7 +215,62 @@ public class ProdutosActivityTest {
         assertEquals(100, ImageIO.read(foto).getWidth());
         assertEquals(foto.getPath(), new SPPath(produtos).getListPaths().get(0));
         assertEquals(foto.getPath(), pacote(6).getFoto());
+        assertEquals(3, pacote(6).getIdRoteiro());
         assertEquals(cor(R.color.amareloFundo), fundo(linha(2)));
+
+        // another row's photo is added to the list, a second one of this row takes its place
+        linha(3).findViewById(R.id.btCamera).performClick();
+        File outra = Apoio.fotografar(produtos, 92);
+        linha(2).findViewById(R.id.btCamera).performClick();
+        File nova = Apoio.fotografar(produtos, 92);
+        assertEquals(Arrays.asList(nova.getPath(), outra.getPath()), new SPPath(produtos).getListPaths());
+    }
+
+    @Test
+    public void fotoQueVoltaAUmaTelaNovaFicaNoPacote() throws Exception {
+        produtos = abrirProdutos("ana", "123");
+        Apoio.registrarCamera(produtos);
+        shadowOf(produtos.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        linha(2).findViewById(R.id.btCamera).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(produtos).getNextStartedActivityForResult();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+
+        // the system closed the screen while the camera was open; a new one gets the photo before
+        // it lays out its rows
+        ActivityController<ProdutosActivity> nova = Robolectric.buildActivity(ProdutosActivity.class).create().start();
+        shadowOf(nova.get()).callOnActivityResult(92, Activity.RESULT_OK, null);
+        produtos = nova.resume().visible().get();
+        assertEquals(3, pacote(6).getIdRoteiro());
+        assertEquals(cor(R.color.amareloFundo), fundo(linha(2)));
+    }
+
+    @Test
+    public void linhaAbaixoDaPrimeiraTelaRecebeAFotoEOsPacotesDela() throws Exception {
+        abrirProdutos("ana", "123");
+        // scrolled to the last row, the screen is turned: the new one lays its rows out from there
+        ActivityController<ProdutosActivity> tela = Robolectric.buildActivity(ProdutosActivity.class).setup();
+        tela.get().produtosList.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        produtos = tela.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Apoio.registrarCamera(produtos);
+        shadowOf(produtos.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        linha(3).findViewById(R.id.btCamera).performClick();
+        Apoio.fotografar(produtos, 92);
+        assertEquals(cor(R.color.amareloFundo), fundo(linha(3)));
+        assertEquals(cor(R.color.grayLight), fundo(linha(0)));
+
+        linha(3).findViewById(R.id.btMais).performClick();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        dialogo.findViewById(R.id.btAdicionar).performClick();
+        View linhaDialogo = ((LinearLayout) dialogo.findViewById(R.id.conteudo)).getChildAt(1);
+        ((EditText) linhaDialogo.findViewById(R.id.editQnt)).setText("24");
+        Apoio.digitar((EditText) linhaDialogo.findViewById(R.id.editPreco), "990");
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9,90", pacote(24).getPreco());
+        assertEquals(cor(R.color.grayLight), fundo(linha(0)));
     }
 
     @Test
@@ -181,6 +281,8 @@ public class ProdutosActivityTest {
 
         linha(0).findViewById(R.id.btMais).performClick();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        dialogo.findViewById(R.id.btAdicionar).performClick();
+        // a second row is left with no quantity
         dialogo.findViewById(R.id.btAdicionar).performClick();
         View linhaDialogo = ((LinearLayout) dialogo.findViewById(R.id.conteudo)).getChildAt(1);
 

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import br.com.bradalio.rs_precos.activity.FiltroActivity;
@@ -20,6 +21,7 @@ import br.com.bradalio.rs_precos.to.TOPacote;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +99,7 @@ public class ProdutosMenuTest {
 
         shadowOf(produtos).clickMenuItem(R.id.enviar);
         assertNull(dialogo());
+        assertEquals(View.GONE, produtos.findViewById(R.id.relativeEnviar).getVisibility());
 
         // a price for a route the server no longer has
         TOPacote pacote = new TOPacote();
@@ -106,10 +109,45 @@ public class ProdutosMenuTest {
         shadowOf(produtos).clickMenuItem(R.id.enviar);
         Apoio.esperar(() -> dialogo() != null);
         assertEquals("Erro: roteiro 999 desconhecido, nada foi guardado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, produtos.findViewById(R.id.relativeEnviar).getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(produtos).getNextStartedActivity());
         assertEquals(antes, recebidos().size());
+    }
+
+    @Test
+    public void enviarQueFalhaAvisaESoltaATela() throws Exception {
+        produtos = ProdutosActivityTest.abrirProdutos("ana", "123");
+        precificar(0, "150");
+        View progresso = produtos.findViewById(R.id.relativeEnviar);
+
+        Apoio.servidor.parar();
+        try {
+            shadowOf(produtos).clickMenuItem(R.id.enviar);
+            Apoio.esperar(() -> "Não foi possível enviar os preços".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Apoio.servidor.iniciar();
+        }
+        assertEquals(View.GONE, progresso.getVisibility());
+
+        // an empty answer
+        HttpServer vazio = Apoio.outroServidor("");
+        try {
+            shadowOf(produtos).clickMenuItem(R.id.enviar);
+            Apoio.esperar(() -> dialogo() != null);
+        } finally {
+            vazio.stop(0);
+            Apoio.servidor.iniciar();
+        }
+        assertEquals("Não foi possível enviar os preços", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, progresso.getVisibility());
+
+        // the prices arrive, a photo that is gone does not
+        new SPPath(produtos).setListPaths(new File(Apoio.PASTA, "apagada.jpg").getAbsolutePath());
+        shadowOf(produtos).clickMenuItem(R.id.enviar);
+        Apoio.esperar(() -> "false".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, progresso.getVisibility());
     }
 
     @Test
@@ -128,7 +166,7 @@ public class ProdutosMenuTest {
     }
 
     @Test
-    public void receberSemServidorMostraErroEGuardaOsPrecos() throws Exception {
+    public void receberQueFalhaMostraErroEGuardaOsPrecos() throws Exception {
         produtos = ProdutosActivityTest.abrirProdutos("ana", "123");
         precificar(0, "150");
 
@@ -137,6 +175,19 @@ public class ProdutosMenuTest {
             confirmar(R.id.receber);
             Apoio.esperar(() -> "Erro ao receber os dados".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
+            Apoio.servidor.iniciar();
+        }
+        assertNull(shadowOf(produtos).getNextStartedActivity());
+        assertEquals("1,50", new SPPacote(produtos).getPacote().get(0).getPreco());
+
+        // a page that is not the lists
+        ShadowToast.reset();
+        HttpServer pagina = Apoio.outroServidor("<html>Erro interno</html>");
+        try {
+            confirmar(R.id.receber);
+            Apoio.esperar(() -> "Erro ao receber os dados".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            pagina.stop(0);
             Apoio.servidor.iniciar();
         }
         assertNull(shadowOf(produtos).getNextStartedActivity());

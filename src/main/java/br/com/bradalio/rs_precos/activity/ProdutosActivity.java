@@ -62,6 +62,7 @@ public class ProdutosActivity extends AppCompatActivity {
 	private View enviarProgress;
 	private View mudarCorPretoEnviar;
 	private AlertDialog alert;
+	private RequestQueue requestQueue;
 	
 	public static final int REQUEST_IMAGE_CAPTURE = 1;
 	
@@ -165,14 +166,12 @@ public class ProdutosActivity extends AppCompatActivity {
 				startActivityForResult(intent, 2);
 				return true;
 			case R.id.enviar:
-				showProgressEnviar(true);
-				
 				SPPacote spPacote1 = new SPPacote(this);
 				List<TOPacote> toPacote = spPacote1.getPacoteComPreco();
 				
-				// With no priced products nothing is sent. showProgressEnviar(true) has already
-				// run at this point and is not reversed.
+				// With no priced products nothing is sent and no progress is shown.
 				if(toPacote.size() != 0) {
+					showProgressEnviar(true);
 					String link = getString(R.string.api) + getString(R.string.api_saveProduto);
 					StringRequest stringRequest = new StringRequest(Request.Method.POST, link, new Response.Listener<String>() {
 						@Override
@@ -180,14 +179,13 @@ public class ProdutosActivity extends AppCompatActivity {
 							Log.d("RESPONSE_PRODUTOS_ERROR", response);
 							Type type = new TypeToken<TOResponse>() {}.getType();
 							Gson gson = new Gson();
-							// Gson returns null for an empty body, and getMessage() is called on
-							// the result without a check.
+							// Gson returns null for an empty body; that is shown as a failed send.
 							final TOResponse resposta = gson.fromJson(response, type);
 							
 							// Only a message containing "OK:" goes on to MandarPacoteTask. Any
 							// other message is shown in a dialog that must be dismissed with its
 							// button.
-							if(resposta.getMessage().contains("OK:")){
+							if(resposta != null && resposta.getMessage().contains("OK:")){
 								IInterface service = new IInterface() {
 									@Override
 									public void processFinish(Object output) {
@@ -213,13 +211,15 @@ public class ProdutosActivity extends AppCompatActivity {
 									}
 									@Override
 									public void processFinishErro(String output) {
+										showProgressEnviar(false);
 										Toast.makeText(ProdutosActivity.this,output, Toast.LENGTH_LONG).show();
 									}
 								};
 								MandarPacoteTask mAuthTask = new MandarPacoteTask(service, ProdutosActivity.this);
 								mAuthTask.execute((Void) null);
 							} else {
-								builder.setMessage(resposta.getMessage())
+								showProgressEnviar(false);
+								builder.setMessage(resposta != null ? resposta.getMessage() : getString(R.string.erroEnviar))
 									.setPositiveButton(R.string.btOk, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											alert.dismiss();
@@ -235,6 +235,8 @@ public class ProdutosActivity extends AppCompatActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.d("RESPONSE_PRODUTOS_ERROR", error.toString());
+							showProgressEnviar(false);
+							Toast.makeText(ProdutosActivity.this, R.string.erroEnviar, Toast.LENGTH_LONG).show();
 						}
 					}) {
 						@Override
@@ -251,13 +253,12 @@ public class ProdutosActivity extends AppCompatActivity {
 							return params;
 						}
 					};
-					// Timeout is 500000 ms with a backoff multiplier of 2500, so each retry waits
-					// far longer than the last. Volley's default retry count still applies, so one
-					// slow send can keep the request open for a very long time.
+					// Timeout is 500000 ms with Volley's default retry count and backoff multiplier.
 					stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000,
 						DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-						2500.0F));
-					RequestQueue requestQueue = Volley.newRequestQueue(this);
+						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+					// One queue serves every send from this screen.
+					if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 					requestQueue.add(stringRequest);
 				}
 				return true;

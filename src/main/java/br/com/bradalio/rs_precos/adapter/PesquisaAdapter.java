@@ -57,15 +57,24 @@ public class PesquisaAdapter extends RecyclerView.Adapter<PesquisaHolder> {
 
     @Override
     public void onBindViewHolder(final PesquisaHolder holder, int position) {
-        // The tag is reset to 0 on every bind, while colors are only set in the click handler, so
-        // a reused view can show chosen colors for a row that reads as not chosen.
+        // A reused view gets the tag and colors of the survey it now shows.
         final TOPesquisa top = mToPesquisas.get(position);
         holder.data.setText(top.getStrDT_VISITA());
         holder.nomeConcorrente.setText(top.getNO_CONCORRENTE());
         holder.nomePesquisaPreco.setText(top.getNO_PESQUISAPRECO());
         holder.qtProdutos.setText(String.valueOf(top.getQT_PRODUTOS()));
-        // Marca a linha como não escolhida
-        holder.conteudo.setTag(0);
+        // Marca a linha como escolhida ou não
+        boolean escolhida = mToPesquisasEscolhidas.contains(top);
+        holder.conteudo.setTag(escolhida ? 1 : 0);
+        holder.conteudo.setBackgroundColor(ContextCompat.getColor(mContext, escolhida ? R.color.colorPrimary : R.color.grayLight));
+        int corTexto = ContextCompat.getColor(mContext, escolhida ? R.color.grayLight : R.color.grayDark);
+        holder.data.setTextColor(corTexto);
+        holder.nomeConcorrente.setTextColor(corTexto);
+        holder.nomePesquisaPreco.setTextColor(corTexto);
+        holder.qtProdutos.setTextColor(corTexto);
+        holder.traco1.setTextColor(corTexto);
+        holder.parenteses1.setTextColor(corTexto);
+        holder.parenteses2.setTextColor(corTexto);
 
         // Monta o evento do clique na linha da lista
         holder.conteudo.setOnClickListener(new View.OnClickListener() {

@@ -37,6 +37,7 @@ import br.com.bradalio.rs_precos.SPInfo;
 import br.com.bradalio.rs_precos.SPPacote;
 import br.com.bradalio.rs_precos.SPPath;
 import br.com.bradalio.rs_precos.Util;
+import br.com.bradalio.rs_precos.activity.ProdutosActivity;
 import br.com.bradalio.rs_precos.to.TOLogin;
 import br.com.bradalio.rs_precos.to.TOPacote;
 import br.com.bradalio.rs_precos.to.TORoteiro;
@@ -141,11 +142,19 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
 
     /**
      * Rebinds a row from its route entry and any stored package for the same product and box
-     * quantity. The listeners added below capture this position and roteiro.
+     * quantity. The listeners added below capture this position and roteiro; a reused row first
+     * drops those of the product it showed before, and its fields start empty.
      */
     @Override
     public void onBindViewHolder(final ProdutosHolder holder, final int position) {
         final TORoteiro roteiro = mProdutosList.get(position);
+        holder.editPreco.removeTextChangedListener(holder.precoWatcher);
+        holder.editObs.removeTextChangedListener(holder.obsWatcher);
+        holder.checkOferta.setOnCheckedChangeListener(null);
+        holder.editPreco.setText("");
+        holder.editObs.setText("");
+        holder.checkOferta.setChecked(false);
+        holder.conteudo.setBackgroundColor(ContextCompat.getColor(mContext, R.color.grayLight));
 
         Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_add_a_photo_black_48dp);
         drawable = DrawableCompat.wrap(drawable);
@@ -220,7 +229,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
         });
 
 
-        holder.editPreco.addTextChangedListener(new TextWatcher() {
+        holder.editPreco.addTextChangedListener(holder.precoWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -234,7 +243,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
                 int mQuantidadeAntesVirgula = 5;
                 // The setText below fires this listener again. passou makes that nested call skip,
                 // so the text is not reformatted twice. The flag is a single field shared by every
-                // row and dialog row.
+                // row and dialog row; each field has one such listener.
                 if (passou == true) {
                     passou = false;
                 } else {
@@ -312,7 +321,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
         });
 
 
-        holder.editObs.addTextChangedListener(new TextWatcher() {
+        holder.editObs.addTextChangedListener(holder.obsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -472,10 +481,9 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
                                     Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_plus_one_black_48dp);
                                     drawable = DrawableCompat.wrap(drawable);
                                     DrawableCompat.setTint(drawable, ContextCompat.getColor(mContext, R.color.verde));
-                                    // Tints the list row that opened the dialog, looked up by its
-                                    // bound position.
-                                    mListHolder.get(position).btMais.setImageDrawable(drawable);
-                                    mListHolder.get(position).conteudo.setBackgroundColor(ContextCompat.getColor(mContext, R.color.amareloFundo));
+                                    // Tints the list row that opened the dialog.
+                                    holder.btMais.setImageDrawable(drawable);
+                                    holder.conteudo.setBackgroundColor(ContextCompat.getColor(mContext, R.color.amareloFundo));
                                     alert.dismiss();
                                 }
                             }
@@ -609,8 +617,13 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
         Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_add_a_photo_black_48dp);
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(drawable, ContextCompat.getColor(mContext, R.color.verde));
-        mListHolder.get(spPath.getPosition()).btCamera.setImageDrawable(drawable);
-        mListHolder.get(spPath.getPosition()).conteudo.setBackgroundColor(ContextCompat.getColor(mContext, R.color.amareloFundo));
+        // The row is tinted if it is laid out; a screen that is not yet laid out binds it from the
+        // stored package.
+        ProdutosHolder linha = (ProdutosHolder) ((ProdutosActivity) mContext).produtosList.findViewHolderForAdapterPosition(spPath.getPosition());
+        if (linha != null) {
+            linha.btCamera.setImageDrawable(drawable);
+            linha.conteudo.setBackgroundColor(ContextCompat.getColor(mContext, R.color.amareloFundo));
+        }
 
         File file = new File(spPath.getPath());
         ajustaFoto(file, spPath.getPath());
@@ -621,12 +634,12 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
             listPacote.set(positionPacote, pacote);
             spPacote.setPacote(listPacote);
         } else {
-            // A new entry here gets only the id, photo and quantity. The route ids and dates are
-            // not set.
+            // A new entry gets the id, photo and quantity, and the route ids and dates of the row.
             pacote = new TOPacote();
             pacote.setIdProdutoBarraVenda(spPath.getId());
             pacote.setFoto(String.valueOf(spPath.getPath()));
             pacote.setQnt(spPath.getQnt());
+            adicionarInfo(mProdutosList.get(spPath.getPosition()));
             listPacote.add(pacote);
             spPacote.setPacote(listPacote);
         }
@@ -667,15 +680,14 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
             spPacote.setPacote(listPacote);
         }
         // Uses the last dialog built by the extra-package button. Dialog rows whose quantity
-        // equals the photo's quantity are marked as having a photo. An empty quantity field would
-        // throw here.
+        // equals the photo's quantity are marked as having a photo; rows with no quantity are not.
         LinearLayout item = (LinearLayout) viewAlert.findViewById(R.id.conteudo);
         if (item.getChildCount() > 1) {
             for (int i = 1; i < item.getChildCount(); i++) {
                 View child = item.getChildAt(i);
                 EditText editQnt = (EditText) child.findViewById(R.id.editQnt);
                 TextView txtFoto = (TextView) child.findViewById(R.id.txtFoto);
-                if(Integer.parseInt(editQnt.getText().toString()) == spPath.getQnt()){
+                if(!editQnt.getText().toString().isEmpty() && Integer.parseInt(editQnt.getText().toString()) == spPath.getQnt()){
                     txtFoto.setText(mContext.getString(R.string.msgFoto));
                 }
             }
@@ -741,6 +753,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
             // The scale keeps the same width and height, so it only copies the bitmap.
             bmpReduzido = Bitmap.createScaledBitmap(bmp, w, h, true);
             bmpReduzido.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

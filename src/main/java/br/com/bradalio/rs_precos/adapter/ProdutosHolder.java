@@ -1,6 +1,7 @@
 package br.com.bradalio.rs_precos.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +31,12 @@ public class ProdutosHolder extends RecyclerView.ViewHolder {
     protected ImageView btCamera;
     protected ImageView btMais;
     protected ImageView btInfo;
+
+    /**
+     * The price and note listeners of the product the row shows, so a rebind can remove them.
+     */
+    protected TextWatcher precoWatcher;
+    protected TextWatcher obsWatcher;
 
     /**
      * The layout must contain every id below with the matching view type; a missing id leaves its
