@@ -2,6 +2,7 @@ package br.com.bradalio.rs_precos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -148,16 +149,29 @@ public final class Apoio {
     }
 
     /**
-     * Plays the camera app: writes a 400x300 JPEG where the intent asks and answers RESULT_OK.
+     * The camera app and media scanner, with the camera and storage permissions already granted.
      */
+    public static void permitirCamera(Activity activity) {
+        registrarCamera(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     public static File fotografar(Activity activity, int requestCode) throws IOException {
+        return fotografar(activity, requestCode, activity);
+    }
+
+    /**
+     * Plays the camera app: writes a 400x300 JPEG where activity's intent asks and answers
+     * RESULT_OK to destino, which is activity or the screen that took its place meanwhile.
+     */
+    public static File fotografar(Activity activity, int requestCode, Activity destino) throws IOException {
         ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
         if (pedido.requestCode != requestCode) {
             throw new AssertionError("requestCode " + pedido.requestCode);
         }
         File foto = new File(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", foto);
-        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, null);
+        shadowOf(destino).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
         return foto;
     }
 

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
@@ -229,16 +225,13 @@ public class ProdutosActivityTest {
     @Test
     public void fotoQueVoltaAUmaTelaNovaFicaNoPacote() throws Exception {
         produtos = abrirProdutos("ana", "123");
-        Apoio.registrarCamera(produtos);
-        shadowOf(produtos.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Apoio.permitirCamera(produtos);
         linha(2).findViewById(R.id.btCamera).performClick();
-        ShadowActivity.IntentForResult pedido = shadowOf(produtos).getNextStartedActivityForResult();
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(((Uri) pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 
         // the system closed the screen while the camera was open; a new one gets the photo before
         // it lays out its rows
         ActivityController<ProdutosActivity> nova = Robolectric.buildActivity(ProdutosActivity.class).create().start();
-        shadowOf(nova.get()).callOnActivityResult(92, Activity.RESULT_OK, null);
+        Apoio.fotografar(produtos, 92, nova.get());
         produtos = nova.resume().visible().get();
         assertEquals(3, pacote(6).getIdRoteiro());
         assertEquals(cor(R.color.amareloFundo), fundo(linha(2)));
@@ -253,8 +246,7 @@ public class ProdutosActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         produtos = tela.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Apoio.registrarCamera(produtos);
-        shadowOf(produtos.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Apoio.permitirCamera(produtos);
 
         linha(3).findViewById(R.id.btCamera).performClick();
         Apoio.fotografar(produtos, 92);
@@ -276,8 +268,7 @@ public class ProdutosActivityTest {
     @Test
     public void cameraDoDialogoMarcaALinhaDaQuantidade() throws Exception {
         produtos = abrirProdutos("ana", "123");
-        Apoio.registrarCamera(produtos);
-        shadowOf(produtos.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Apoio.permitirCamera(produtos);
 
         linha(0).findViewById(R.id.btMais).performClick();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();

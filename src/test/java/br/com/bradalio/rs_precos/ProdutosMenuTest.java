@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -70,8 +69,7 @@ public class ProdutosMenuTest {
         int antes = recebidos().size();
         precificar(0, "150");
         precificar(1, "899");
-        Apoio.registrarCamera(produtos);
-        shadowOf(produtos.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Apoio.permitirCamera(produtos);
         Apoio.linha(produtos.produtosList, 2).findViewById(R.id.btCamera).performClick();
         File foto = Apoio.fotografar(produtos, 92);
 
