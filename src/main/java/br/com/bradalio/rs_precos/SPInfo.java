@@ -43,14 +43,14 @@ public class SPInfo {
     }
 
     public List<TOLogin> getLogin() {
-        Type founderSetType = new TypeToken<List<TOLogin>>() {
+        Type listType = new TypeToken<List<TOLogin>>() {
         }.getType();
         Gson gson = new Gson();
         List<TOLogin> toList = new ArrayList<>();
         try {
             // An empty stored string makes Gson return null, so callers get null rather than an
             // empty list. A parse exception is ignored and the empty list is kept.
-            toList = gson.fromJson(sLogin, founderSetType);
+            toList = gson.fromJson(sLogin, listType);
         } catch (Exception e) {
 
         }
@@ -70,12 +70,12 @@ public class SPInfo {
     }
 
     public List<TORoteiro> getRoteiros() {
-        Type founderSetType = new TypeToken<List<TORoteiro>>() {
+        Type listType = new TypeToken<List<TORoteiro>>() {
         }.getType();
         Gson gson = new Gson();
         List<TORoteiro> toList = new ArrayList<>();
         try {
-            toList = gson.fromJson(sRoteiros, founderSetType);
+            toList = gson.fromJson(sRoteiros, listType);
         } catch (Exception e) {
 
         }
@@ -93,12 +93,12 @@ public class SPInfo {
     }
 
     public List<TOPesquisa> getPesquisas() {
-        Type founderSetType = new TypeToken<List<TOPesquisa>>() {
+        Type listType = new TypeToken<List<TOPesquisa>>() {
         }.getType();
         Gson gson = new Gson();
         List<TOPesquisa> toList = new ArrayList<>();
         try {
-            toList = gson.fromJson(sPesquisas, founderSetType);
+            toList = gson.fromJson(sPesquisas, listType);
         } catch (Exception e) {
 
         }

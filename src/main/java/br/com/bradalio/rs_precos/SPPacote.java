@@ -61,12 +61,12 @@ public class SPPacote {
     }
 
     public List<TOPacote> getPacote() {
-        Type founderSetType = new TypeToken<List<TOPacote>>() {
+        Type listType = new TypeToken<List<TOPacote>>() {
         }.getType();
         Gson gson = new Gson();
         List<TOPacote> toList = new ArrayList<>();
         try {
-            toList = gson.fromJson(sPacote, founderSetType);
+            toList = gson.fromJson(sPacote, listType);
         } catch (Exception e) {
 
         }
@@ -78,12 +78,12 @@ public class SPPacote {
      * nothing is stored.
      */
     public List<TOPacote> getPacoteComPreco() {
-        Type founderSetType = new TypeToken<List<TOPacote>>() {
+        Type listType = new TypeToken<List<TOPacote>>() {
         }.getType();
         Gson gson = new Gson();
         List<TOPacote> toList = new ArrayList<>();
         try {
-            toList = gson.fromJson(sPacote, founderSetType);
+            toList = gson.fromJson(sPacote, listType);
         } catch (Exception e) {
 
         }
@@ -116,12 +116,12 @@ public class SPPacote {
      * The filtered products are stored as TORoteiro entries, not TOPacote.
      */
     public List<TORoteiro> getProdutosFiltrados() {
-        Type founderSetType = new TypeToken<List<TORoteiro>>() {
+        Type listType = new TypeToken<List<TORoteiro>>() {
         }.getType();
         Gson gson = new Gson();
         List<TORoteiro> toList = new ArrayList<>();
         try {
-            toList = gson.fromJson(sProdutosFiltrados, founderSetType);
+            toList = gson.fromJson(sProdutosFiltrados, listType);
         } catch (Exception e) {
 
         }

@@ -138,13 +138,13 @@ public class SPPath {
     }
 
     public List<String> getListPaths() {
-        Type founderSetType = new TypeToken<List<String>>() {
+        Type listType = new TypeToken<List<String>>() {
         }.getType();
         Gson gson = new Gson();
         List<String> toList = new ArrayList<>();
         try {
             // Returns null when no path was ever saved, because Gson gives null for empty input.
-            toList = gson.fromJson(sListPath, founderSetType);
+            toList = gson.fromJson(sListPath, listType);
         } catch (Exception e) {
 
         }

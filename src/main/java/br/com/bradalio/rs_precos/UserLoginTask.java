@@ -69,9 +69,9 @@ public class UserLoginTask extends AsyncTask<Void, Void, String> {
 
             } else {
                 Gson gsonRoteiro = new Gson();
-                Type founderSetType = new TypeToken<List<TORoteiro>>() {
+                Type listType = new TypeToken<List<TORoteiro>>() {
                 }.getType();
-                List<TORoteiro> toRoteiros = (List<TORoteiro>) gsonRoteiro.fromJson(bodyRoteiro, founderSetType);
+                List<TORoteiro> toRoteiros = gsonRoteiro.fromJson(bodyRoteiro, listType);
                 spInfo.setRoteiros(toRoteiros);
             }
             //PESQUISAS
@@ -91,9 +91,9 @@ public class UserLoginTask extends AsyncTask<Void, Void, String> {
 
             } else {
                 Gson gsonPesquisa = new Gson();
-                Type founderSetType = new TypeToken<List<TOPesquisa>>() {
+                Type listType = new TypeToken<List<TOPesquisa>>() {
                 }.getType();
-                List<TOPesquisa> toPesquisas = (List<TOPesquisa>) gsonPesquisa.fromJson(bodyPesquisa, founderSetType);
+                List<TOPesquisa> toPesquisas = gsonPesquisa.fromJson(bodyPesquisa, listType);
                 spInfo.setPesquisas(toPesquisas);
             }
 
