@@ -49,10 +49,8 @@ public class PesquisaAdapter extends RecyclerView.Adapter<PesquisaHolder> {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pesquisa_view, parent, false);
         // Guarda o holder criado na lista de holders
         final PesquisaHolder viewHolder = new PesquisaHolder(itemView);
-        // This list keeps the first holder, but the one returned below is a second holder over the
-        // same view, so the listed holders are never the ones bound.
         mListHolder.add(viewHolder);
-        return new PesquisaHolder(itemView);
+        return viewHolder;
     }
 
     @Override

@@ -38,7 +38,6 @@ import br.com.bradalio.rs_precos.SPPacote;
 import br.com.bradalio.rs_precos.SPPath;
 import br.com.bradalio.rs_precos.Util;
 import br.com.bradalio.rs_precos.activity.ProdutosActivity;
-import br.com.bradalio.rs_precos.to.TOLogin;
 import br.com.bradalio.rs_precos.to.TOPacote;
 import br.com.bradalio.rs_precos.to.TORoteiro;
 
@@ -98,7 +97,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
 
         mListHolder.add(viewHolder);
 
-        return new ProdutosHolder(itemView);
+        return viewHolder;
     }
 
     /**
@@ -164,7 +163,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
         SPInfo spInfo = new SPInfo(mContext);
         // Only the first login entry is read. The extra-package button is shown only when its
         // combo flag equals "S".
-        if(((TOLogin) spInfo.getLogin().get(0)).getCOMBO().equals("S")){
+        if(spInfo.getLogin().get(0).getCOMBO().equals("S")){
             Drawable drawableMais = mContext.getResources().getDrawable(R.mipmap.ic_plus_one_black_48dp);
             drawableMais = DrawableCompat.wrap(drawableMais);
             DrawableCompat.setTint(drawableMais, ContextCompat.getColor(mContext, R.color.preto));
@@ -404,7 +403,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
                 // so they are left out of the dialog.
                 if (spPacote.getPacote() != null) {
                     for (int i = 0; i < spPacote.getPacote().size(); i++) {
-                        TOPacote pacote = (TOPacote) spPacote.getPacote().get(i);
+                        TOPacote pacote = spPacote.getPacote().get(i);
                         if (pacote.getIdProdutoBarraVenda().equals(roteiro.getID_PRODUTOBARRA_VENDA()) && (pacote.getQnt() != Integer.parseInt(roteiro.getQT_CAIXA()))) {
                             addViewAlerta(viewAlert, roteiro, position, pacote);
                         }
@@ -846,14 +845,12 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
             checkOferta.setChecked(pacote.isOferta());
             conteudo.setBackgroundColor(ContextCompat.getColor(mContext, R.color.amareloFundo));
             if(pacote.getFoto().isEmpty() == true){
-                Resources res = mContext.getResources();
-                Drawable drawable = res.getDrawable(R.mipmap.ic_add_a_photo_black_48dp);
+                Drawable drawable = resources.getDrawable(R.mipmap.ic_add_a_photo_black_48dp);
                 drawable = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(mContext, R.color.preto));
                 btCamera.setImageDrawable(drawable);
             }else{
-                Resources res = mContext.getResources();
-                Drawable drawable = res.getDrawable(R.mipmap.ic_add_a_photo_black_48dp);
+                Drawable drawable = resources.getDrawable(R.mipmap.ic_add_a_photo_black_48dp);
                 drawable = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(mContext, R.color.verde));
                 btCamera.setImageDrawable(drawable);
