@@ -136,7 +136,6 @@ public class TOListasProdutos {
                     TODepartamento model = listDepartamentosPesquisa.get(i);
 
                     String id_departamento = String.valueOf(model.getID_DEPARTAMENTO());
-                    String id_pesquisapreco = String.valueOf(model.getID_PESQUISAPRECO());
                     String no_departamento = String.valueOf(model.getNO_DEPARTAMENTO());
                     Date dt_visita = model.getDT_VISITA();
 
@@ -224,7 +223,6 @@ public class TOListasProdutos {
                     TOCategoria model = listCategoriasPesquisa.get(i);
 
                     String id_categoria = String.valueOf(model.getID_CATEGORIA());
-                    String id_pesquisapreco = String.valueOf(model.getID_PESQUISAPRECO());
                     String no_categoria = String.valueOf(model.getNO_CATEGORIA());
                     Date dt_visita = model.getDT_VISITA();
 
@@ -342,7 +340,6 @@ public class TOListasProdutos {
 
             TORoteiro model = listProdutosPesquisa.get(i);
             String id_departamento = String.valueOf(model.getID_DEPARTAMENTO());
-            String id_pesquisapreco = String.valueOf(model.getID_PESQUISAPRECO());
             Date dt_visita = model.getDT_VISITA();
 
             if (id_departamento.equals(String.valueOf(departamentoSelecionado.getID_DEPARTAMENTO()))
@@ -374,7 +371,6 @@ public class TOListasProdutos {
 
             TORoteiro model = listProdutosPesquisa.get(i);
             String id_categoria = String.valueOf(model.getID_CATEGORIA());
-            String id_pesquisapreco = String.valueOf(model.getID_PESQUISAPRECO());
             Date dt_visita = model.getDT_VISITA();
 
             if (id_categoria.equals(String.valueOf(categoriaSelecionada.getID_CATEGORIA()))
@@ -406,7 +402,6 @@ public class TOListasProdutos {
 
             TORoteiro model = listProdutosPesquisa.get(i);
             String id_categoria = String.valueOf(model.getID_CATEGORIA());
-            String id_pesquisapreco = String.valueOf(model.getID_PESQUISAPRECO());
             String id_departamento = String.valueOf(model.getID_DEPARTAMENTO());
             Date dt_visita = model.getDT_VISITA();
 

@@ -82,11 +82,10 @@ public class TOPacote {
     }
 
     /**
-     * Sets idProdutoBarraVenda even though the parameter is named idProduto. Passing null replaces
-     * the empty default.
+     * Passing null replaces the empty default.
      */
-    public void setIdProdutoBarraVenda(String idProduto) {
-        this.idProdutoBarraVenda = idProduto;
+    public void setIdProdutoBarraVenda(String idProdutoBarraVenda) {
+        this.idProdutoBarraVenda = idProdutoBarraVenda;
     }
 
     public int getQnt() {
