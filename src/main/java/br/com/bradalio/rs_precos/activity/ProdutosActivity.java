@@ -215,8 +215,8 @@ public class ProdutosActivity extends AppCompatActivity {
 										Toast.makeText(ProdutosActivity.this,output, Toast.LENGTH_LONG).show();
 									}
 								};
-								MandarPacoteTask mAuthTask = new MandarPacoteTask(service, ProdutosActivity.this);
-								mAuthTask.execute((Void) null);
+								MandarPacoteTask mandarPacoteTask = new MandarPacoteTask(service, ProdutosActivity.this);
+								mandarPacoteTask.execute((Void) null);
 							} else {
 								showProgressEnviar(false);
 								builder.setMessage(resposta != null ? resposta.getMessage() : getString(R.string.erroEnviar))
@@ -306,8 +306,8 @@ public class ProdutosActivity extends AppCompatActivity {
 									Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.receberErro), Toast.LENGTH_LONG).show();
 								}
 							};
-							UserLoginTask mAuthTask = new UserLoginTask(service, ProdutosActivity.this);
-							mAuthTask.execute((Void) null);
+							UserLoginTask userLoginTask = new UserLoginTask(service, ProdutosActivity.this);
+							userLoginTask.execute((Void) null);
 						}
 					})
 					.setNegativeButton(R.string.btNao, new DialogInterface.OnClickListener() {
