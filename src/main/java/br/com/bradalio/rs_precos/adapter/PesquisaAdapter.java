@@ -23,7 +23,6 @@ public class PesquisaAdapter extends RecyclerView.Adapter<PesquisaHolder> {
 
     private FiltroActivity mContext;
     private List<TOPesquisa> mToPesquisas;
-    private List<PesquisaHolder> mListHolder = new ArrayList<>();
     /**
      * Chosen surveys in tap order; every add and remove is pushed to mContext.pacote and both
      * spinners are rebuilt right after.
@@ -47,10 +46,7 @@ public class PesquisaAdapter extends RecyclerView.Adapter<PesquisaHolder> {
     public PesquisaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Converte o layout pesquisa_view para uma view que possa ser usada pela classe holder
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pesquisa_view, parent, false);
-        // Guarda o holder criado na lista de holders
-        final PesquisaHolder viewHolder = new PesquisaHolder(itemView);
-        mListHolder.add(viewHolder);
-        return viewHolder;
+        return new PesquisaHolder(itemView);
     }
 
     @Override

@@ -59,7 +59,6 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
 
     private List<TORoteiro> mProdutosList;
     private List<TORoteiro> mProdutosListFilter;
-    private List<ProdutosHolder> mListHolder = new ArrayList<>();
     private TOPacote pacote;
     private SPPacote spPacote;
     private SPPath spPath;
@@ -93,11 +92,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosHolder> implem
     @Override
     public ProdutosHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.produtos_view, parent, false);
-        ProdutosHolder viewHolder = new ProdutosHolder(itemView);
-
-        mListHolder.add(viewHolder);
-
-        return viewHolder;
+        return new ProdutosHolder(itemView);
     }
 
     /**
